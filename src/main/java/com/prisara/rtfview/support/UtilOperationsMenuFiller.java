@@ -1,0 +1,78 @@
+/*
+ * populateMenu checks that the event came from an HTMLEditor with a non-empty selection and
+ * fetches its document, but adds no items to the menu. sum reads each paragraph in a range as an
+ * int, totals them and inserts a "sum:" line after the last paragraph.
+ */
+package com.prisara.rtfview.support;
+
+import com.prisara.htmlview.HTMLDocChanged;
+import com.prisara.htmlview.HTMLEditor;
+
+import java.awt.event.MouseEvent;
+import java.util.List;
+
+import javax.swing.JPopupMenu;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Element;
+
+public class UtilOperationsMenuFiller implements PopupMenuFiller{
+
+	@Override
+	public void populateMenu(JPopupMenu populateThisMenu, MouseEvent e)
+	{
+		if (e.getComponent() instanceof HTMLEditor)
+		{
+			final HTMLEditor htmlEd = (HTMLEditor) e.getComponent();
+
+			int sPosition = htmlEd.getSelectionStart();
+			int ePosition = htmlEd.getSelectionEnd();
+
+			// With no selection there is nothing to operate on, so the menu is left unchanged.
+			if (sPosition == ePosition)
+				return;
+
+			HTMLDocChanged document = (HTMLDocChanged) htmlEd.getDocument();
+		}
+	}
+
+	private void sum(HTMLDocChanged htmlDoc, int sPosition, int ePosition ) {
+		List<Element> paragraphs = htmlDoc.getParagraphs(sPosition, ePosition);
+
+		int sum = 0;
+
+		for (Element para : paragraphs)
+		{
+			int sOffset = para.getStartOffset();
+			int eOffset = para.getEndOffset();
+
+			int add = 0;
+			try
+			{
+				String parText = htmlDoc.getText(sOffset, eOffset - sOffset);
+				// A paragraph whose full text, including any line break, does not parse as an int
+				// adds 0 after its stack trace is printed.
+				add = Integer.parseInt(parText);
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			sum += add;
+
+		}
+
+		// Expects at least one paragraph; an empty list makes get throw.
+		Element lastPara = paragraphs.get(paragraphs.size() - 1);
+
+		int eOffset = lastPara.getEndOffset();
+
+		try
+		{
+			// The end offset of the last paragraph is where the next paragraph starts, so the
+			// total goes just before it.
+			htmlDoc.insertString(eOffset, "sum:" + sum + "\n", null);
+		} catch (BadLocationException e)
+		{
+			e.printStackTrace();
+		}
+	}
+}
