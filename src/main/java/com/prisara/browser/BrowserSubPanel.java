@@ -230,7 +230,7 @@ public class BrowserSubPanel extends JPanel implements AbstractFileBrowserPanel,
 		{
 			final FileLabel fl = (FileLabel)comp;
 			// A double left click opens the file; a right click offers rename and delete for that
-			// label's file.
+			// label's file, and a refresh of the listing.
 			if (e.getClickCount() == 2 && e.getButton() == MouseEvent.BUTTON1)
 			{
 				File file = fl.getFile();
@@ -265,6 +265,8 @@ public class BrowserSubPanel extends JPanel implements AbstractFileBrowserPanel,
 				fileContextMenu.add(renameAction);
 				fileContextMenu.addSeparator();
 				fileContextMenu.add(deleteAction);
+				fileContextMenu.addSeparator();
+				fileContextMenu.add(refreshAction);
 				fileContextMenu.show(e.getComponent(), e.getX(), e.getY());
 			}
 		} else

@@ -159,6 +159,7 @@ public class SideNotesApp extends MyAppBar implements MouseMotionListener, Actio
 	}
 
 	private void changeToCollapsed() {
+		mainView.save();
 	}
 
 	public void mouseDragged(MouseEvent e) {

@@ -1,16 +1,18 @@
 /*
- * populateMenu checks that the event came from an HTMLEditor with a non-empty selection and
- * fetches its document, but adds no items to the menu. sum reads each paragraph in a range as an
- * int, totals them and inserts a "sum:" line after the last paragraph.
+ * populateMenu checks that the event came from an HTMLEditor with a non-empty selection and adds
+ * a "Sum" item for the selected lines. sum reads each paragraph in a range as an int, totals them
+ * and inserts a "sum:" line after the last paragraph.
  */
 package com.prisara.rtfview.support;
 
 import com.prisara.htmlview.HTMLDocChanged;
 import com.prisara.htmlview.HTMLEditor;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
+import javax.swing.AbstractAction;
 import javax.swing.JPopupMenu;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Element;
@@ -24,14 +26,21 @@ public class UtilOperationsMenuFiller implements PopupMenuFiller{
 		{
 			final HTMLEditor htmlEd = (HTMLEditor) e.getComponent();
 
-			int sPosition = htmlEd.getSelectionStart();
-			int ePosition = htmlEd.getSelectionEnd();
+			final int sPosition = htmlEd.getSelectionStart();
+			final int ePosition = htmlEd.getSelectionEnd();
 
 			// With no selection there is nothing to operate on, so the menu is left unchanged.
 			if (sPosition == ePosition)
 				return;
 
-			HTMLDocChanged document = (HTMLDocChanged) htmlEd.getDocument();
+			final HTMLDocChanged document = (HTMLDocChanged) htmlEd.getDocument();
+			populateThisMenu.add(new AbstractAction("Sum")
+			{
+				public void actionPerformed(ActionEvent ae)
+				{
+					sum(document, sPosition, ePosition);
+				}
+			});
 		}
 	}
 
@@ -49,9 +58,9 @@ public class UtilOperationsMenuFiller implements PopupMenuFiller{
 			try
 			{
 				String parText = htmlDoc.getText(sOffset, eOffset - sOffset);
-				// A paragraph whose full text, including any line break, does not parse as an int
-				// adds 0 after its stack trace is printed.
-				add = Integer.parseInt(parText);
+				// A paragraph whose text, without surrounding blanks and line break, does not parse
+				// as an int adds 0 after its stack trace is printed.
+				add = Integer.parseInt(parText.trim());
 			} catch (Exception e)
 			{
 				e.printStackTrace();
