@@ -76,9 +76,9 @@ public class UtilOperationsMenuFiller implements PopupMenuFiller{
 
 		try
 		{
-			// The end offset of the last paragraph is where the next paragraph starts, so the
-			// total goes just before it.
-			htmlDoc.insertString(eOffset, "sum:" + sum + "\n", null);
+			// The total goes on a new line before the last paragraph's line break, which also
+			// holds when that paragraph ends the document.
+			htmlDoc.insertString(eOffset - 1, "\nsum:" + sum, null);
 		} catch (BadLocationException e)
 		{
 			e.printStackTrace();
