@@ -17,7 +17,9 @@ public class SearchBrowserSubPanel extends BrowserSubPanel {
 		for (FileLabel label : getFileLabels()) {
 			height = Math.max(height, label.getPreferredSize().height);
 		}
-		setLayout(new VerticalGridLayout(numOfFiles, 1, 0, 0, height, Math.max(getWidth(), colWidth)));
+		// Just put in the viewport, this panel has no width yet: the viewport's width counts then.
+		int width = Math.max(getWidth(), getParent() == null ? 0 : getParent().getWidth());
+		setLayout(new VerticalGridLayout(numOfFiles, 1, 0, 0, height, Math.max(width, colWidth)));
 		revalidate();
 		repaint();
 	}

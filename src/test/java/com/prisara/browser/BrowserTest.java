@@ -148,6 +148,7 @@ public class BrowserTest {
 		assertTrue(labels.get(1).getText().contains("<B>pears</B> only"));
 		assertEquals(labels.get(0).getX(), labels.get(1).getX());
 		assertTrue(labels.get(0).getY() < labels.get(1).getY());
+		assertTrue("a result is as wide as the browser", labels.get(0).getWidth() >= results.getParent().getWidth());
 		assertEquals("a.html", press(KeyEvent.VK_DOWN));
 		assertEquals("b.html", press(KeyEvent.VK_DOWN));
 		assertEquals("a.html", press(KeyEvent.VK_DOWN));
