@@ -20,6 +20,7 @@ import com.prisara.utils.DropDownColorButton;
 import com.prisara.utils.ViewUtils;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
@@ -101,6 +102,10 @@ public class HTMLView extends JPanel {
 			}
 		});
 		colorButton.addToToolBar(toolBar);
+		// A click on a button leaves the focus, and so the keys and the selection, in the editor.
+		for (Component button : toolBar.getComponents()) {
+			button.setFocusable(false);
+		}
 		return toolBar;
 	}
 
