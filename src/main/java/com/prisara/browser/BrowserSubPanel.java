@@ -143,22 +143,21 @@ public class BrowserSubPanel extends JPanel implements AbstractFileBrowserPanel,
 
 	/**
 	 * Sorts the given list in place by File's natural pathname order, so label order follows it;
-	 * when snippets are given, the i-th snippet goes to the i-th sorted file, so that list must be
-	 * at least as long.
+	 * when snippets are given, each file keeps the snippet at its position in the list as given, so
+	 * that list must be at least as long.
 	 */
 	public void setFileList(List<File> files, List<String> snippets)
 	{
 		removeAll();
+		List<File> unsorted = new ArrayList<File>(files);
 		Collections.sort(files);
-		int i = 0;
 		for (File theFile : files)
 		{
 			String snippet = null;
 			if (snippets != null)
 			{
-				snippet = snippets.get(i);
+				snippet = snippets.get(unsorted.indexOf(theFile));
 			}
-			i++;
 			FileLabel newLabel = new FileLabel(theFile, snippet);
 			newLabel.setIcon(IconResource.getIconResource("writer"));
 			newLabel.setIconTextGap(4);

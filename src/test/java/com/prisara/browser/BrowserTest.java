@@ -134,10 +134,12 @@ public class BrowserTest {
 
 	@Test
 	public void searchResultsAreListedOneUnderAnother() throws Exception {
-		notes("a.html", "apples and pears", "b.html", "pears only", "c.html", "plums");
+		// The best hit, todo.html, is not first by name: each note must still show its own words.
+		notes("meeting notes.html", "Meeting with the supplier about the invoice numbers of the shop on Monday morning",
+				"todo.html", "call the bank", "recipes.html", "Pancakes need flour, milk and eggs");
 		int found = onEdt(new Callable<Integer>() {
 			public Integer call() {
-				return f.view.doSearch("pears");
+				return f.view.doSearch("supplier bank");
 			}
 		});
 		assertEquals(2, found);
@@ -145,13 +147,15 @@ public class BrowserTest {
 		assertTrue(results instanceof SearchBrowserSubPanel);
 		List<FileLabel> labels = results.getFileLabels();
 		assertEquals(2, labels.size());
-		assertTrue(labels.get(1).getText().contains("<B>pears</B> only"));
+		assertEquals("meeting notes.html", labels.get(0).getFile().getName());
+		assertTrue(labels.get(0).getText().contains("the <B>supplier</B> about"));
+		assertTrue(labels.get(1).getText().contains("call the <B>bank</B>"));
 		assertEquals(labels.get(0).getX(), labels.get(1).getX());
 		assertTrue(labels.get(0).getY() < labels.get(1).getY());
 		assertTrue("a result is as wide as the browser", labels.get(0).getWidth() >= results.getParent().getWidth());
-		assertEquals("a.html", press(KeyEvent.VK_DOWN));
-		assertEquals("b.html", press(KeyEvent.VK_DOWN));
-		assertEquals("a.html", press(KeyEvent.VK_DOWN));
+		assertEquals("meeting notes.html", press(KeyEvent.VK_DOWN));
+		assertEquals("todo.html", press(KeyEvent.VK_DOWN));
+		assertEquals("meeting notes.html", press(KeyEvent.VK_DOWN));
 	}
 
 	private void type(final JTextField field, final String text) throws Exception {
