@@ -64,6 +64,9 @@ public class BrowserFindAction extends FindAction
 			List<FileLabel> labels = bPanel.getFileLabels();
 			boolean startingFromSelection = true;
 			int max = labels.size();
+			// An empty folder has no label to match.
+			if (max == 0)
+				return false;
 			int increment = 0;
 			if (bias != null)
 			{

@@ -15,6 +15,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -158,10 +159,11 @@ public class BrowserPanel extends JScrollPane implements ComponentListener
 	public int doSearch(String userQueryString)
 	{
 		int size = 0;
+		IndexSearcher iSearcher = null;
 		try
 		{
 
-			IndexSearcher iSearcher = new IndexSearcher(Session.getIndexFolder());
+			iSearcher = new IndexSearcher(Session.getIndexFolder());
 			Analyzer analyzer = new StandardAnalyzer();
 
 			QueryParser qP = new QueryParser("contents", analyzer);
@@ -241,21 +243,28 @@ public class BrowserPanel extends JScrollPane implements ComponentListener
 				Document doc = hits.doc(i);
 				String path = doc.get(HTMLDocument.FIELD_PATH);
 				// Index paths are relative to the session home folder; a file returned twice is
-				// listed once.
+				// listed once, with its first snippet.
 				File file = new File(Session.getHomeFolder(), path);
-				if (!paths.contains(file))
-					paths.add(file);
+				if (paths.contains(file))
+					continue;
+				paths.add(file);
 
 				// The HTML parser yields the document's text, which is tokenized with the same
 				// analyzer so token offsets line up with that text; up to four best fragments are
 				// joined with a bold ellipsis.
 				FileInputStream fis = new FileInputStream(file);
-				HTMLParser parser = new HTMLParser(fis);
-				Reader r = parser.getReader();
 				StringBuffer sbuf = new StringBuffer();
-				for (int charc = r.read(); charc != -1; charc = r.read())
+				try
 				{
-					sbuf.append((char)charc);
+					HTMLParser parser = new HTMLParser(fis);
+					Reader r = parser.getReader();
+					for (int charc = r.read(); charc != -1; charc = r.read())
+					{
+						sbuf.append((char)charc);
+					}
+				} finally
+				{
+					fis.close();
 				}
 				TokenStream tokenStream = analyzer.tokenStream(HTMLDocument.FIELD_CONTENTS, new StringReader(sbuf
 						.toString()));
@@ -271,6 +280,15 @@ public class BrowserPanel extends JScrollPane implements ComponentListener
 		{
 			lastValidSearch = "";
 			return 0;
+		} finally
+		{
+			try
+			{
+				if (iSearcher != null)
+					iSearcher.close();
+			} catch (IOException exc)
+			{
+			}
 		}
 	}
 

@@ -25,7 +25,7 @@ public class CalmRunner implements Runnable {
 		this(runProcedure, ifNotInterruptedFor, false);
 	}
 
-	public void run() {
+	public synchronized void run() {
 		// a live timer thread is interrupted so that it restarts its waiting
 		if (thread != null && thread.isAlive()) {
 			thread.interrupt();
@@ -80,10 +80,14 @@ public class CalmRunner implements Runnable {
 						timeout = false;
 					}
 
-					// if no interruption came, dispose the thread
-					if (timeout) {
-						return;
-					}else continue;
+					// if no interruption came, not even as the wait ran out, dispose the thread;
+					// the next call then starts a new one
+					synchronized (CalmRunner.this) {
+						if (timeout && !Thread.interrupted()) {
+							thread = null;
+							return;
+						} else continue;
+					}
 				}
 
 			}

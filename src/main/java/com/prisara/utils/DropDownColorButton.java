@@ -67,8 +67,8 @@ public class DropDownColorButton extends DropDownButton implements Icon {
 		// draw the color area
 		g.setColor(color);
 		// The bar sits 2 pixels below the text baseline at y+15 and ends at y+20, the icon's full
-		// height.
-		g.fillRect(x, y + 17, 15, 3);
+		// height; it is as wide as the icon.
+		g.fillRect(x, y + 17, getIconWidth(), 3);
 		g.setColor(old);
 		g.setFont(oldFont);
 	}
@@ -88,7 +88,7 @@ public class DropDownColorButton extends DropDownButton implements Icon {
 				// and the popup is hidden.
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						fireActionPerformed(new ActionEvent(this, 500, ""));
+						fireActionPerformed(new ActionEvent(DropDownColorButton.this, ActionEvent.ACTION_PERFORMED, ""));
 					}
 				});
 			}

@@ -156,6 +156,23 @@ public class BrowserTest {
 		assertEquals("meeting notes.html", press(KeyEvent.VK_DOWN));
 		assertEquals("todo.html", press(KeyEvent.VK_DOWN));
 		assertEquals("meeting notes.html", press(KeyEvent.VK_DOWN));
+
+		onEdt(new Runnable() {
+			public void run() {
+				for (int i = 0; i < 5; i++)
+					f.view.doSearch("supplier bank");
+			}
+		});
+		assertEquals("a search leaves no note or index file open", 0, openFiles());
+	}
+
+	/** The files under ~/.sidenotes that this process holds open. */
+	private int openFiles() throws Exception {
+		int open = 0;
+		for (File fd : new File("/proc/self/fd").listFiles())
+			if (fd.getCanonicalPath().startsWith(notesFolder().getParent()))
+				open++;
+		return open;
 	}
 
 	private void type(final JTextField field, final String text) throws Exception {
@@ -175,9 +192,7 @@ public class BrowserTest {
 		});
 	}
 
-	@Test
-	public void ctrlLFindsAsYouTypeAndOpens() throws Exception {
-		notes("alpha.html", "first", "beta.html", "second", "gamma.html", "third");
+	private JTextField openFind() throws Exception {
 		onEdt(new Callable<Void>() {
 			public Void call() throws Exception {
 				key(panel(), JComponent.WHEN_IN_FOCUSED_WINDOW,
@@ -189,7 +204,18 @@ public class BrowserTest {
 		for (JPopupMenu popup : findShowing(JPopupMenu.class))
 			field = components(popup, JTextField.class).get(0);
 		assertNotNull("the find field is shown", field);
+		return field;
+	}
 
+	@Test
+	public void ctrlLFindsAsYouTypeAndOpens() throws Exception {
+		JTextField field = openFind();
+		type(field, "a");
+		assertEquals("nothing to find in an empty folder", Color.red, field.getForeground());
+		findKey(field, KeyEvent.VK_ESCAPE);
+
+		notes("alpha.html", "first", "beta.html", "second", "gamma.html", "third");
+		field = openFind();
 		type(field, "mm");
 		assertEquals("gamma.html", lead());
 		type(field, "zz");

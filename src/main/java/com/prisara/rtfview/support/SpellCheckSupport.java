@@ -47,10 +47,16 @@ public class SpellCheckSupport implements DocumentListener, HighlightParametersC
 	}
 
 	/**
-	 * Each call creates a new SpellcheckHighlighter and replaces the stored component.
+	 * Each call creates a new SpellcheckHighlighter and replaces the stored component, whose
+	 * listeners are taken off it and its document.
 	 */
 	public void registerComponent(JTextPane tComponent)
 	{
+		if (this.tComponent != null)
+		{
+			this.tComponent.removePropertyChangeListener("page", this);
+			oldDocument.removeDocumentListener(this);
+		}
 		this.tComponent = tComponent;
 
 		spellCheckHighlighter = new SpellcheckHighlighter();

@@ -1,10 +1,11 @@
 /*
  * Shares one UndoManager and one pair of Undo and Redo actions across the application.
  * registerComponent installs the actions under UNDO_ACTION and REDO_ACTION, listens for undoable
- * edits on the component's document, and watches the "page" property for a new document. Every new
- * edit, undo or redo refreshes both actions, setting their enabled state and label from the
- * manager. On a document switch the listener moves to the new document and all history is
- * discarded, so edits made to one document can never be undone in another.
+ * edits on the component's document, and watches the "page" and "document" properties for a new
+ * document, moving the listener off the pane's own old document. Every new edit, undo or redo
+ * refreshes both actions, setting their enabled state and label from the manager. On a document
+ * switch the listener moves to the new document and all history is discarded, so edits made to
+ * one document can never be undone in another.
  */
 package com.prisara.rtfview.support;
 
@@ -29,8 +30,8 @@ public class UndoRedoSupport implements UndoableEditListener, PropertyChangeList
     protected UndoAction undoAction;
     protected RedoAction redoAction;
     /**
-     * Single history for every registered component; oldDocument records only the document last
-     * registered or switched to.
+     * Single history for every registered component; oldDocument records the document last
+     * registered or switched to, or the old document of the pane whose document has just changed.
      */
     protected UndoManager undo = new UndoManager();
     private Document oldDocument;
@@ -58,6 +59,7 @@ public class UndoRedoSupport implements UndoableEditListener, PropertyChangeList
         component.getActionMap().put(REDO_ACTION, redoAction);
 
         component.addPropertyChangeListener("page", this);
+        component.addPropertyChangeListener("document", this);
 
         doc.addUndoableEditListener(this);
 
@@ -185,11 +187,13 @@ public class UndoRedoSupport implements UndoableEditListener, PropertyChangeList
     @Override
     public void propertyChange(PropertyChangeEvent evt)
     {
-        // Only "page" changes are registered, so this runs when the pane has been given another
-        // document.
+        // Only "page" and "document" changes are registered, so this runs when the pane has been
+        // given another document; a "document" change names the pane's own old document.
         if (evt.getSource() instanceof JTextComponent)
         {
             JTextComponent tc = (JTextComponent) evt.getSource();
+            if (evt.getOldValue() instanceof Document)
+                oldDocument = (Document) evt.getOldValue();
 
             switchToNewDocument(tc.getDocument());
 
