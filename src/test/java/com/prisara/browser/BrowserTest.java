@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.prisara.utils.VerticalGridLayout;
+import com.prisara.window.Session;
 import com.prisara.window.ViewFixture;
 
 public class BrowserTest {
@@ -168,9 +169,11 @@ public class BrowserTest {
 
 	/** The files under ~/.sidenotes that this process holds open. */
 	private int openFiles() throws Exception {
+		// The links under /proc/self/fd name canonical paths, so the home folder is made canonical too.
+		String home = new File(Session.getHomeFolder()).getCanonicalPath();
 		int open = 0;
 		for (File fd : new File("/proc/self/fd").listFiles())
-			if (fd.getCanonicalPath().startsWith(notesFolder().getParent()))
+			if (fd.getCanonicalPath().startsWith(home))
 				open++;
 		return open;
 	}
