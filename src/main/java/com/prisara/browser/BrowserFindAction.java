@@ -114,11 +114,11 @@ public class BrowserFindAction extends FindAction
 	 * Matches the text anywhere in a label, not only at its start. It visits each label once,
 	 * stepping by the bias and wrapping at either end, and returns null when none match.
 	 */
-	public FileLabel getNextMatch(BrowserSubPanel bPanel, String prefix, int startingRow, Bias bias)
+	public FileLabel getNextMatch(BrowserSubPanel bPanel, String searchText, int startingRow, Bias bias)
 	{
 		List<FileLabel> labels = bPanel.getFileLabels();
 		int max = labels.size();
-		if (prefix == null)
+		if (searchText == null)
 		{
 			throw new IllegalArgumentException();
 		}
@@ -129,7 +129,7 @@ public class BrowserFindAction extends FindAction
 
 		if (ignoreCase)
 		{
-			prefix = prefix.toUpperCase();
+			searchText = searchText.toUpperCase();
 		}
 
 		int increment = (bias == null || bias == Bias.Forward) ? 1 : -1;
@@ -141,7 +141,7 @@ public class BrowserFindAction extends FindAction
 			{
 				text = text.toUpperCase();
 			}
-			if (text.indexOf(prefix) != -1)
+			if (text.indexOf(searchText) != -1)
 			{
 				return labels.get(row);
 			}

@@ -201,7 +201,7 @@ public class BrowserPanel extends JScrollPane implements ComponentListener
 					boolean sentenceEnd = false;
 					for (int i = lastTokenEnd; i < token.startOffset(); i++)
 					{
-						char thisChar = (char)text.charAt(i);
+						char thisChar = text.charAt(i);
 						if (thisChar == '\n')
 							newLine = true;
 						if (thisChar == '.')

@@ -86,7 +86,7 @@ public class BrowserSubPanel extends JPanel implements AbstractFileBrowserPanel,
 
 	List<JLabel> selectedLabels = new ArrayList<JLabel>();
 
-	Font browserFont = new java.awt.Font("Tahoma", 0, 14);
+	Font browserFont = new Font("Tahoma", Font.PLAIN, 14);
 
 	/**
 	 * Row height comes from a label holding the same icon the file labels use, so grid rows fit
@@ -103,7 +103,7 @@ public class BrowserSubPanel extends JPanel implements AbstractFileBrowserPanel,
 		colWidth = 200;
 		ActionMap actionMap = getActionMap();
 		Action findAction = new BrowserFindAction(true);
-		String name = (String)findAction.getValue("Name");
+		String name = (String)findAction.getValue(Action.NAME);
 
 		actionMap.put(name, findAction);
 		InputMap inputMap = getInputMap(WHEN_IN_FOCUSED_WINDOW);
@@ -126,19 +126,19 @@ public class BrowserSubPanel extends JPanel implements AbstractFileBrowserPanel,
 	 * Each arrow key maps to an action named after its direction that passes the key code to
 	 * goToNextPlace.
 	 */
-	private void addDirectionAction(final int keyEvent, String name, ActionMap actionMap, InputMap inputMap)
+	private void addDirectionAction(final int keyCode, String name, ActionMap actionMap, InputMap inputMap)
 	{
-		KeyStroke keyCode = KeyStroke.getKeyStroke(keyEvent, 0);
+		KeyStroke keyStroke = KeyStroke.getKeyStroke(keyCode, 0);
 
-		Action upAction = new AbstractAction(name)
+		Action directionAction = new AbstractAction(name)
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				goToNextPlace(keyEvent);
+				goToNextPlace(keyCode);
 			}
 		};
-		actionMap.put(name, upAction);
-		inputMap.put(keyCode, name);
+		actionMap.put(name, directionAction);
+		inputMap.put(keyStroke, name);
 	}
 
 	/**
@@ -346,11 +346,11 @@ public class BrowserSubPanel extends JPanel implements AbstractFileBrowserPanel,
 		}
 		if (replace)
 		{
-			for (FileLabel file : selectedFiles)
+			for (FileLabel label : selectedFiles)
 			{
-				file.setOpaque(false);
-				file.setBackground(null);
-				file.setForeground(null);
+				label.setOpaque(false);
+				label.setBackground(null);
+				label.setForeground(null);
 			}
 			selectedFiles.clear();
 		}
@@ -377,12 +377,11 @@ public class BrowserSubPanel extends JPanel implements AbstractFileBrowserPanel,
 		{
 			VerticalGridLayout vgl = (VerticalGridLayout)getLayout();
 			int noRows = vgl.getRows();
-			// atRow holds the column index: place 12 with 5 rows per column gives 2, and with
-			// 200-pixel columns and a 5-pixel gap that column starts at (200 + 5) * 2 = 410. The
-			// rectangle is shifted by the view position because the viewport scrolls to rectangles
-			// given in its own coordinates.
-			int atRow = (int)(place / noRows);
-			int lRect = (vgl.getColWidth() + vgl.getHgap()) * atRow;
+			// Place 12 with 5 rows per column is in column 2, and with 200-pixel columns and a
+			// 5-pixel gap that column starts at (200 + 5) * 2 = 410. The rectangle is shifted by the
+			// view position because the viewport scrolls to rectangles given in its own coordinates.
+			int atColumn = place / noRows;
+			int lRect = (vgl.getColWidth() + vgl.getHgap()) * atColumn;
 			Component cp = getParent();
 			if (cp instanceof JViewport)
 			{
@@ -424,11 +423,11 @@ public class BrowserSubPanel extends JPanel implements AbstractFileBrowserPanel,
 			int place = getFileLabels().indexOf(leadSelection);
 			VerticalGridLayout vgl = (VerticalGridLayout)getLayout();
 			int noRows = vgl.getRows();
-			int atRow = (int)(place % noRows);
+			int atRow = place % noRows;
 
 			// Labels in the final, partly filled column: 12 labels with 5 rows give 12 - 2 * 5 =
 			// 2.
-			int noRowsAtLastColumn = fileLabels.size() - (int)(fileLabels.size() / noRows) * noRows;
+			int noRowsAtLastColumn = fileLabels.size() - fileLabels.size() / noRows * noRows;
 			if (place != -1)
 			{
 				switch (key)
