@@ -163,7 +163,6 @@ public class SideNotesApp extends MyAppBar implements MouseMotionListener, Actio
 	}
 
 	public void mouseDragged(MouseEvent e) {
-		e.getComponent();
 	}
 
 	public void mouseMoved(MouseEvent e) {
@@ -205,7 +204,6 @@ public class SideNotesApp extends MyAppBar implements MouseMotionListener, Actio
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
 							changeToCollapsed();
-							getBounds();
 							getContentPane().invalidate();
 							getContentPane().repaint();
 

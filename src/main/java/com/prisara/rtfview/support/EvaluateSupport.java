@@ -52,7 +52,6 @@ public class EvaluateSupport {
 	{
 		myParser = new JEP();
 		myParser.addStandardFunctions();
-		myParser.getFunctionTable();
 
 		myParser.addFunction("hex", new HexCommand());
 		myParser.addFunction("bin", new BinCommand());

@@ -127,16 +127,14 @@ public class IndentSupport {
 			JTextComponent comp = getTextComponent(e);
 			if (comp instanceof HTMLEditor)
 			{
-				HTMLEditor rtf = (HTMLEditor) comp;
+				HTMLEditor htmlEd = (HTMLEditor) comp;
 
-				rtf.getParagraphAttributes();
+				int sPosition = htmlEd.getSelectionStart();
+				int ePosition = htmlEd.getSelectionEnd();
 
-				int sPosition = rtf.getSelectionStart();
-				int ePosition = rtf.getSelectionEnd();
+				HTMLDocChanged htmlDoc = (HTMLDocChanged) htmlEd.getDocument();
 
-				HTMLDocChanged sDoc = (HTMLDocChanged) rtf.getDocument();
-
-				List<Element> paragraphs = sDoc.getParagraphs(sPosition, ePosition);
+				List<Element> paragraphs = htmlDoc.getParagraphs(sPosition, ePosition);
 
 				for (Element para : paragraphs)
 				{
@@ -149,11 +147,11 @@ public class IndentSupport {
 
 						// If fewer than four characters follow, getText throws; the empty catch
 						// then falls through to the one-character check.
-						String startCh4 = sDoc.getText(sOffset, 4);
+						String startCh4 = htmlDoc.getText(sOffset, 4);
 
 						if (startCh4.equals("\u00A0\u00A0\u00A0\u00A0"))
 						{
-							sDoc.remove(sOffset, 4);
+							htmlDoc.remove(sOffset, 4);
 
 							removed = true;
 						}
@@ -167,12 +165,12 @@ public class IndentSupport {
 					{
 						try
 						{
-							String startCh1 = sDoc.getText(sOffset, 1);
+							String startCh1 = htmlDoc.getText(sOffset, 1);
 							// Ordinary and non-breaking spaces are both accepted, so unindent also
 							// trims text that was not indented by this class.
 							if (startCh1.equals(" ") || startCh1.equals("\u00A0"))
 							{
-								sDoc.remove(sOffset, 1);
+								htmlDoc.remove(sOffset, 1);
 
 								removed = true;
 							}
