@@ -77,9 +77,8 @@ public class DropDownColorButton extends DropDownButton implements Icon {
 	public void propertyChange(PropertyChangeEvent evt) {
 		if (evt.getPropertyName().equals(ColorToolbar.COLOR_PROPERTY)) {
 			// get the color
-			if (evt.getNewValue() instanceof java.awt.Color) {
-				Color newColor = (Color) evt.getNewValue();
-				color = newColor;
+			if (evt.getNewValue() instanceof Color) {
+				color = (Color) evt.getNewValue();
 				popupMenu.setVisible(false);
 				// could be more optimal - repaint just the part needed
 				invalidate();

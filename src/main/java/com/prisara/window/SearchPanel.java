@@ -92,11 +92,11 @@ public class SearchPanel extends JToolBar implements DocumentListener, FocusList
 	}
 
 	private void init() {
-		SidekickNotesButton cc = new SidekickNotesButton();
+		SidekickNotesButton menuButton = new SidekickNotesButton();
 		// Setting the preferred size to its current value fixes it, so it is no longer recomputed.
-		Dimension dd = cc.getPreferredSize();
-		cc.setPreferredSize(dd);
-		cc.addToToolBar(this);
+		Dimension size = menuButton.getPreferredSize();
+		menuButton.setPreferredSize(size);
+		menuButton.addToToolBar(this);
 
 		// The glue takes the spare width, pushing the field and icon to the right end.
 		Component glue = Box.createHorizontalGlue();
@@ -119,7 +119,6 @@ public class SearchPanel extends JToolBar implements DocumentListener, FocusList
 		tComp.addFocusListener(this);
 
 		tComp.addKeyListener(this);
-		tComp.addFocusListener(this);
 		// F4 anywhere in the window moves the focus to the search field
 		Action focusAction = new AbstractAction("focusOnSearch") {
 			public void actionPerformed(ActionEvent e) {

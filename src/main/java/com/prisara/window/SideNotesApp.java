@@ -73,9 +73,9 @@ public class SideNotesApp extends MyAppBar implements MouseMotionListener, Actio
 		leftMostX = 0;
 		rightMostX = dim.width;
 
-		Insets is = Toolkit.getDefaultToolkit().getScreenInsets(getGraphicsConfiguration());
-		appYposition = is.top;
-		appHeight = dim.height - is.bottom - is.top;
+		Insets insets = Toolkit.getDefaultToolkit().getScreenInsets(getGraphicsConfiguration());
+		appYposition = insets.top;
+		appHeight = dim.height - insets.bottom - insets.top;
 	}
 
 	public SideNotesApp() {
@@ -182,8 +182,8 @@ public class SideNotesApp extends MyAppBar implements MouseMotionListener, Actio
 			// The screen position is shifted by the window origin, so contains can test it in
 			// window coordinates.
 			Point mPoint = MouseInfo.getPointerInfo().getLocation();
-			Rectangle dim = getBounds();
-			Point p = new Point(mPoint.x - dim.x, mPoint.y - dim.y);
+			Rectangle bounds = getBounds();
+			Point p = new Point(mPoint.x - bounds.x, mPoint.y - bounds.y);
 
 			// On a 1920-pixel screen, x up to 1917 counts as away from the edge, while 1918 or
 			// 1919 is the edge band, even outside the window.
@@ -253,20 +253,20 @@ public class SideNotesApp extends MyAppBar implements MouseMotionListener, Actio
 							public void run() {
 								setYPosAndHeight();
 								changeToExpanded();
-								Rectangle dim = getBounds();
+								Rectangle bounds = getBounds();
 								getContentPane().invalidate();
 								getContentPane().repaint();
 								
 								// position starts as EAST, so the strip's left edge is rightMostX
 								// - 450, e.g. 1470 on a 1920 screen. Any other value keeps the
 								// current x.
-								dim.y = appYposition;
-								dim.width = EXPANDED_WIDTH;
-								dim.height = appHeight;
+								bounds.y = appYposition;
+								bounds.width = EXPANDED_WIDTH;
+								bounds.height = appHeight;
 								if (position == SwingConstants.EAST) {
-									dim.x = rightMostX - EXPANDED_WIDTH;
+									bounds.x = rightMostX - EXPANDED_WIDTH;
 								}
-								setBounds(dim);
+								setBounds(bounds);
 								setVisible(true);
 								setAlwaysOnTop(true);
 							}
