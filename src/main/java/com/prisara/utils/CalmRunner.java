@@ -45,16 +45,16 @@ public class CalmRunner implements Runnable {
 		}
 
 		public void run() {
-			Object c = new Object();
+			Object lock = new Object();
 			while (true) {
-				synchronized (c) {
+				synchronized (lock) {
 					boolean interrupted;
 					do {
 						interrupted = false;
 						try {
 							// Each interrupt restarts the full wait. With 500 ms and calls at 0,
 							// 300 and 600 ms, the procedure runs near 1100 ms.
-							c.wait(time);
+							lock.wait(time);
 						} catch (InterruptedException exc) {
 							interrupted = true;
 						}
@@ -72,10 +72,10 @@ public class CalmRunner implements Runnable {
 				// in case this calmRunner will never be called again and
 				// then we will dispose of this thread
 
-				synchronized (c) {
+				synchronized (lock) {
 					boolean timeout = true;
 					try {
-						c.wait(40000); // 40 secs
+						lock.wait(40000); // 40 secs
 					} catch (InterruptedException exc) {
 						timeout = false;
 					}
